@@ -43,12 +43,7 @@ public class SocialShareLibrary_facebook {
 	 * share is pending.
 	 */
 	public static void onActivityResult(int requestCode, int resultCode, Intent data){
-		// An invite and a Facebook share can both be pending, so the same result may reach the
-		// callback manager twice.
-		if(isInviting && facebookCallbackManager != null){
-			facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
-		}
-		if(sharePlatform == SHARE_PLATFORM_FACEBOOK && facebookCallbackManager != null){
+		if((isInviting || sharePlatform == SHARE_PLATFORM_FACEBOOK) && facebookCallbackManager != null){
 			facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
 		} else if(sharePlatform == SHARE_PLATFORM_TWITTER && requestCode == TWEET_COMPOSER_REQUEST_CODE){
 			if(resultCode == Activity.RESULT_OK){

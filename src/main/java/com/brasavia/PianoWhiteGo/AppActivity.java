@@ -1,11 +1,13 @@
 package com.brasavia.PianoWhiteGo;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import cn.fenvotor.toolkit.DeviceLibrary;
 import cn.fenvotor.toolkit.FirebaseAnalyticsLibrary;
 import cn.fenvotor.toolkit.FunctionLibrary;
 import cn.fenvotor.toolkit.RemoteConfigLibrary;
+import cn.fenvotor.toolkit.SocialShareLibrary_facebook;
 import cn.fenvotor.toolkit.ThinkingAnalyticsLibrary;
 
 import org.cocos2dx.cpp.SoundNotePlayer;
@@ -27,6 +29,13 @@ public class AppActivity extends Cocos2dxActivity {
         RemoteConfigLibrary.init(this);
         RemoteConfigLibrary.fetch();
         ThinkingAnalyticsLibrary.init(this);
+        SocialShareLibrary_facebook.init(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SocialShareLibrary_facebook.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
