@@ -6,6 +6,7 @@ import android.os.Bundle;
 import cn.fenvotor.toolkit.DeviceLibrary;
 import cn.fenvotor.toolkit.FirebaseAnalyticsLibrary;
 import cn.fenvotor.toolkit.FunctionLibrary;
+import cn.fenvotor.toolkit.MobVistaAdsLibrary;
 import cn.fenvotor.toolkit.RemoteConfigLibrary;
 import cn.fenvotor.toolkit.SocialShareLibrary_facebook;
 import cn.fenvotor.toolkit.ThinkingAnalyticsLibrary;
@@ -30,6 +31,7 @@ public class AppActivity extends Cocos2dxActivity {
         RemoteConfigLibrary.fetch();
         ThinkingAnalyticsLibrary.init(this);
         SocialShareLibrary_facebook.init(this);
+        MobVistaAdsLibrary.setActivity(this);
     }
 
     @Override

@@ -2,6 +2,8 @@ package org.cocos2dx.cpp;
 
 import android.app.Application;
 
+import cn.fenvotor.toolkit.MobVistaAdsLibrary;
+
 /**
  * The game's Application; FakeApp extends it to register the real-name SDK.
  */
@@ -10,5 +12,6 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        MobVistaAdsLibrary.init(this, "MOBVISTA_APP_ID", "MOBVISTA_API_KEY", "MOBVISTA_WALL_UNIT_ID");
     }
 }
