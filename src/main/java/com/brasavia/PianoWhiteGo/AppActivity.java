@@ -1,10 +1,14 @@
 package com.brasavia.PianoWhiteGo;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import cn.fenvotor.toolkit.DeviceLibrary;
 import cn.fenvotor.toolkit.FirebaseAnalyticsLibrary;
 import cn.fenvotor.toolkit.FunctionLibrary;
+import cn.fenvotor.toolkit.GameAPIConnect;
+import cn.fenvotor.toolkit.GameServiceLibrary;
+import cn.fenvotor.toolkit.MultiplayerGameService;
 import cn.fenvotor.toolkit.RemoteConfigLibrary;
 import cn.fenvotor.toolkit.ThinkingAnalyticsLibrary;
 
@@ -15,6 +19,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * The game's activity: the engine's view, with the toolkit libraries set going for the game.
  */
 public class AppActivity extends Cocos2dxActivity {
+    private GameAPIConnect mGameAPIConnect;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +32,27 @@ public class AppActivity extends Cocos2dxActivity {
         RemoteConfigLibrary.init(this);
         RemoteConfigLibrary.fetch();
         ThinkingAnalyticsLibrary.init(this);
+        mGameAPIConnect = new GameAPIConnect(this);
+        GameServiceLibrary.init(this, mGameAPIConnect);
+        MultiplayerGameService.init(this, mGameAPIConnect);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mGameAPIConnect.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mGameAPIConnect.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mGameAPIConnect.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

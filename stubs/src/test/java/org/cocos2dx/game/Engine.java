@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.os.Vibrator;
 import android.widget.Toast;
 
@@ -47,6 +48,7 @@ public class Engine {
     private ActivityController<AppActivity> mController;
     private int mToastsSeen = 0;
     private long mVibrationSeen = 0;
+    private final List<Intent> mStartedForResult = new ArrayList<Intent>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(Engine.class, "run"));
@@ -110,17 +112,34 @@ public class Engine {
                 mController.destroy();
                 return;
             case "result":
-                ShadowActivity activity = shadowOf((Activity) mController.get());
-                ShadowActivity.IntentForResult started = activity.peekNextStartedActivityForResult();
-                if (started == null) {
+                ShadowActivity.IntentForResult started;
+                while ((started = shadowOf((Activity) mController.get()).getNextStartedActivityForResult()) != null) {
+                    if (started.requestCode >= 0) {
+                        mStartedForResult.add(started.intent);
+                    }
+                }
+                if (mStartedForResult.isEmpty()) {
                     System.out.println("error: no activity was started for a result");
                     return;
                 }
-                activity.receiveResult(started.intent, Integer.parseInt(words.get(0)), null);
+                finishScreen(mController.get(), mStartedForResult.remove(mStartedForResult.size() - 1),
+                        Integer.parseInt(words.get(0)));
                 return;
             default:
                 call(head, words);
         }
+    }
+
+    /**
+     * A screen started for a result finishing with CODE: one that reports its outcome to the
+     * service that showed it (a ResultReceiver extra) does so, then the starter gets the result.
+     */
+    public static void finishScreen(Activity activity, Intent screen, int code) {
+        ResultReceiver receiver = screen.getParcelableExtra("android.intent.extra.RESULT_RECEIVER", ResultReceiver.class);
+        if (receiver != null) {
+            receiver.send(code, null);
+        }
+        shadowOf(activity).receiveResult(screen, code, null);
     }
 
     private void call(String target, List<String> args) throws Exception {
