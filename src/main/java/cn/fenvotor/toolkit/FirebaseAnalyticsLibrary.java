@@ -38,8 +38,7 @@ public class FirebaseAnalyticsLibrary {
             public void run() {
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
-                // the event is logged with an empty bundle
-                mFirebaseAnalytics.logEvent(eventName, new Bundle());
+                mFirebaseAnalytics.logEvent(eventName, bundle);
             }
         });
     }
