@@ -27,9 +27,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class SoundNotePlayerTest {
 
     private static AppActivity start() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         Cocos2dxActivity.runGLQueue();
         GameSide.calls.clear();
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
+        return activity;
     }
 
     /** Whether the pool has played the file, polling the player's worker thread for up to 5 s. */
