@@ -1578,7 +1578,7 @@ public class AdmobLibrary {
         // gives 0.011, which triggers the report.
         float curValue = cachedValueInCache + (float) valueMicros / 1000000f;
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        if (curValue >= 0.01) {
+        if (curValue >= 0.01f) {
             FirebaseAnalyticsLibrary.trackEventTaichiAc30(curValue);
             FenvoTorLog.d("trackTaichiAc30", "trackTaichiAc30");
 

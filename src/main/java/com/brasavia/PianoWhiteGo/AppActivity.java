@@ -2,6 +2,7 @@ package com.brasavia.PianoWhiteGo;
 
 import android.os.Bundle;
 
+import cn.fenvotor.toolkit.AdmobLibrary;
 import cn.fenvotor.toolkit.DeviceLibrary;
 import cn.fenvotor.toolkit.FirebaseAnalyticsLibrary;
 import cn.fenvotor.toolkit.FunctionLibrary;
@@ -27,23 +28,27 @@ public class AppActivity extends Cocos2dxActivity {
         RemoteConfigLibrary.init(this);
         RemoteConfigLibrary.fetch();
         ThinkingAnalyticsLibrary.init(this);
+        AdmobLibrary.initData(this, mFrameLayout);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         SoundNotePlayer.onPause();
+        AdmobLibrary.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         SoundNotePlayer.onResume();
+        AdmobLibrary.onResume();
     }
 
     @Override
     protected void onDestroy() {
         SoundNotePlayer.onDestroy();
+        AdmobLibrary.onDestroy();
         super.onDestroy();
     }
 }

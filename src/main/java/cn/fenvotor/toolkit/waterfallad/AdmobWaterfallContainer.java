@@ -147,6 +147,16 @@ public class AdmobWaterfallContainer {
                 AdmobLibrary.isNative = true;
             }
 
+        } else {
+            // Nothing is ready: the game is told the ad closed, so its flow goes on.
+            mAppActivity.runOnGLThread(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        onAdClosed();
+                    }
+                }
+            );
         }
     }
 
