@@ -506,7 +506,7 @@ public class AdmobVideoLibrary {
             return;
         // Skips reloading when an ad is ready and the last load was under 3 seconds ago.
         if (isRealRewardedAdLoaded() &&
-                mLastLoadVideoAdTime + mLoadVideoAdInterval > new Date().getTime()) {
+                mLoadVideoAdTime + mLoadVideoAdInterval > new Date().getTime()) {
             return;
         }
         // Set before scheduling so repeated calls during the 750 ms delay are ignored.

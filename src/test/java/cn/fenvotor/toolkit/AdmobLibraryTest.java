@@ -110,6 +110,9 @@ public class AdmobLibraryTest {
         until(() -> logged("MobileAds onInitializationComplete!!"));
         AdmobLibrary.requestRewardedAds();
         until(() -> game("onRewardedAdLoadedFinish()"));
+        until(() -> countLogs("VideoAd: admob requestRewardedAds") == 2);
+        sleepAndSettle(1000);
+        assertEquals(1, countLogs("LoadRewardAds..."));
         assertTrue(AdmobLibrary.isRewardedAdLoaded());
         AdmobLibrary.showRewardedAd("coins");
         until(() -> game("onRewardedAdViewed()"));

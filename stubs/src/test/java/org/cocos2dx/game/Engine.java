@@ -7,8 +7,11 @@ package org.cocos2dx.game;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.Toast;
 
 import com.brasavia.PianoWhiteGo.AppActivity;
@@ -47,6 +50,7 @@ public class Engine {
     private ActivityController<AppActivity> mController;
     private int mToastsSeen = 0;
     private long mVibrationSeen = 0;
+    private NetworkInfo mNetwork = null;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(Engine.class, "run"));
@@ -108,6 +112,28 @@ public class Engine {
                 return;
             case "destroy":
                 mController.destroy();
+                return;
+            case "offline":
+                ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (cm.getActiveNetworkInfo() != null) {
+                    mNetwork = cm.getActiveNetworkInfo();
+                }
+                shadowOf(cm).setActiveNetworkInfo(null);
+                return;
+            case "online":
+                shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mNetwork);
+                return;
+            case "click":
+                Activity shown = mController.get();
+                int id = shown.getResources().getIdentifier(words.get(0), "id", shown.getPackageName());
+                View view = id == 0 ? null : shown.getWindow().getDecorView().findViewById(id);
+                if (view == null || !view.isShown()) {
+                    System.out.println("error: no view " + words.get(0) + " on the screen");
+                    return;
+                }
+                view.performClick();
                 return;
             case "result":
                 ShadowActivity activity = shadowOf((Activity) mController.get());
