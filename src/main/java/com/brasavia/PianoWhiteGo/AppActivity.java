@@ -3,6 +3,7 @@ package com.brasavia.PianoWhiteGo;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.fenvotor.toolkit.AdmobLibrary;
 import cn.fenvotor.toolkit.DeviceLibrary;
 import cn.fenvotor.toolkit.FirebaseAnalyticsLibrary;
 import cn.fenvotor.toolkit.FunctionLibrary;
@@ -34,6 +35,7 @@ public class AppActivity extends Cocos2dxActivity {
         RemoteConfigLibrary.init(this);
         RemoteConfigLibrary.fetch();
         ThinkingAnalyticsLibrary.init(this);
+        AdmobLibrary.initData(this, mFrameLayout);
         SocialShareLibrary_facebook.init(this);
         MobVistaAdsLibrary.setActivity(this);
         mGameAPIConnect = new GameAPIConnect(this);
@@ -64,17 +66,20 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onPause() {
         super.onPause();
         SoundNotePlayer.onPause();
+        AdmobLibrary.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         SoundNotePlayer.onResume();
+        AdmobLibrary.onResume();
     }
 
     @Override
     protected void onDestroy() {
         SoundNotePlayer.onDestroy();
+        AdmobLibrary.onDestroy();
         super.onDestroy();
     }
 }
