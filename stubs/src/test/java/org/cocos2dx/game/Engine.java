@@ -39,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.management.ManagementFactory;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -95,14 +94,12 @@ public class Engine {
         }
     }
 
-    /** The phone: shared storage mounted, and the host machine's memory and disk as its own. */
+    /** The phone: shared storage mounted, 2 GB of memory (1 GB free), the host's disk as its own. */
     private static void device() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        com.sun.management.OperatingSystemMXBean host =
-                (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = host.getTotalMemorySize();
-        memory.availMem = host.getFreeMemorySize();
+        memory.totalMem = 2048L * 1024 * 1024;
+        memory.availMem = 1024L * 1024 * 1024;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         File disk = new File(System.getProperty("java.io.tmpdir"));
