@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
@@ -65,12 +66,13 @@ public class GameServicesTest {
     }
 
     private String lastCall() {
-        return GameSide.calls.get(GameSide.calls.size() - 1);
+        List<String> calls = GameSide.callsBesidesAds();
+        return calls.get(calls.size() - 1);
     }
 
     @Test
     public void signInConnectsOnceTheSignInScreenComesBackOk() {
-        assertEquals("[onGameServiceConnected(false)]", GameSide.calls.toString());
+        assertEquals("[onGameServiceConnected(false)]", GameSide.callsBesidesAds().toString());
         assertNull(nextStarted());
         signIn();
 
@@ -141,12 +143,13 @@ public class GameServicesTest {
 
         MultiplayerGameService.startBattle();
         idle();
-        assertEquals(4, GameSide.calls.size());
-        assertEquals("onRoomCreationFinished(true)", GameSide.calls.get(0));
-        assertTrue(GameSide.calls.get(1).startsWith("onOpponentJoined(Opponent, content://"));
-        String song = GameSide.calls.get(2).replaceAll("\\D", "");
-        assertEquals("onGameStarted(" + song + ")", GameSide.calls.get(2));
-        assertEquals("onGameMessageReceived({\"type\":0,\"value\":\"" + song + "\"})", GameSide.calls.get(3));
+        List<String> calls = GameSide.callsBesidesAds();
+        assertEquals(4, calls.size());
+        assertEquals("onRoomCreationFinished(true)", calls.get(0));
+        assertTrue(calls.get(1).startsWith("onOpponentJoined(Opponent, content://"));
+        String song = calls.get(2).replaceAll("\\D", "");
+        assertEquals("onGameStarted(" + song + ")", calls.get(2));
+        assertEquals("onGameMessageReceived({\"type\":0,\"value\":\"" + song + "\"})", calls.get(3));
 
         MultiplayerGameService.sendMessage("{\"type\":1}");
         idle();
@@ -167,7 +170,7 @@ public class GameServicesTest {
         mController.pause().stop();
         idleFor(1);
         assertEquals("onMyLeft()", lastCall());
-        assertFalse(GameSide.calls.contains("onOpponentLeft()"));
+        assertFalse(GameSide.callsBesidesAds().contains("onOpponentLeft()"));
 
         mController.restart().resume();
         idle();

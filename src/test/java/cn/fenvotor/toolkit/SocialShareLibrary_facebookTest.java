@@ -55,7 +55,7 @@ public class SocialShareLibrary_facebookTest {
         Intent share = answer(Activity.RESULT_OK);
 
         assertEquals("I played", share.getStringExtra("description"));
-        assertEquals(Collections.singletonList("onShareSuccess()"), GameSide.calls);
+        assertEquals(Collections.singletonList("onShareSuccess()"), GameSide.callsBesidesAds());
     }
 
     @Test
@@ -64,11 +64,11 @@ public class SocialShareLibrary_facebookTest {
         SocialShareLibrary_facebook.facebookShare("Score", "https://example.com", "https://example.com/a.png", "");
         assertTrue(answer(Activity.RESULT_CANCELED).hasExtra("image"));
         assertTrue(ShadowLog.getLogsForTag("facebookShare").stream().anyMatch(log -> log.msg.equals("onCancel!")));
-        assertEquals(Collections.emptyList(), GameSide.calls);
+        assertEquals(Collections.emptyList(), GameSide.callsBesidesAds());
 
         SocialShareLibrary_facebook.facebookShare("Score", "https://example.com", "/sdcard/shot.png", "");
         assertEquals(1, answer(Activity.RESULT_FIRST_USER).getIntExtra("photos", 0));
-        assertEquals(Collections.singletonList("onShareError(the share screen ended with result 1)"), GameSide.calls);
+        assertEquals(Collections.singletonList("onShareError(the share screen ended with result 1)"), GameSide.callsBesidesAds());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class SocialShareLibrary_facebookTest {
         SocialShareLibrary_facebook.inviteFriend("https://example.com/app", "https://example.com/p.png");
         answer(Activity.RESULT_OK);
 
-        assertEquals(Collections.singletonList("onInviteSuccess()"), GameSide.calls);
+        assertEquals(Collections.singletonList("onInviteSuccess()"), GameSide.callsBesidesAds());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class SocialShareLibrary_facebookTest {
         SocialShareLibrary_facebook.inviteFriend("https://example.com/app", "");
         answer(Activity.RESULT_OK);
 
-        assertEquals(Arrays.asList("onShareSuccess()", "onInviteSuccess()"), GameSide.calls);
+        assertEquals(Arrays.asList("onShareSuccess()", "onInviteSuccess()"), GameSide.callsBesidesAds());
     }
 
     @Test

@@ -50,12 +50,12 @@ public class SoundNotePlayerTest {
         Cocos2dxActivity.runGLQueue();
         assertEquals(List.of(), ShadowLog.getLogsForTag("SoundNotePlayer").stream()
                 .filter(log -> log.type == android.util.Log.ERROR).map(log -> log.msg).toList());
-        assertEquals(List.of("onPreloadCompleted()"), GameSide.calls);
+        assertEquals(List.of("onPreloadCompleted()"), GameSide.callsBesidesAds());
 
         SoundNotePlayer.startPreload2();
         SoundNotePlayer.preloadEffect2("music/c.mp3");
         Cocos2dxActivity.runGLQueue();
-        assertEquals(List.of("onPreloadCompleted()"), GameSide.calls);
+        assertEquals(List.of("onPreloadCompleted()"), GameSide.callsBesidesAds());
     }
 
     @Test
