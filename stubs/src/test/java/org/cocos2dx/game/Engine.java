@@ -290,24 +290,24 @@ public class Engine {
         mVibrationSeen = shadowOf(vibrator).isVibrating() ? vibration : 0;
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("started: " + started.getAction() + " " + started.getData() + " "
-                    + (started.getExtras() == null ? "{}" : describe(started)));
+            System.out.println("started: " + describe(started));
         }
     }
 
+    /** "<action> <data> {extras}", with an intent among the extras described the same way. */
     private static String describe(Intent intent) {
-        StringBuilder text = new StringBuilder("{");
-        for (String key : new java.util.TreeSet<String>(intent.getExtras().keySet())) {
-            Object value = intent.getExtras().get(key);
-            if (value instanceof Object[]) {
-                value = java.util.Arrays.toString((Object[]) value);
-            } else if (value instanceof Intent) {
-                Intent inner = (Intent) value;
-                value = inner.getAction() + " " + inner.getData() + " "
-                        + (inner.getExtras() == null ? "{}" : describe(inner));
+        StringBuilder extras = new StringBuilder("{");
+        if (intent.getExtras() != null) {
+            for (String key : new java.util.TreeSet<String>(intent.getExtras().keySet())) {
+                Object value = intent.getExtras().get(key);
+                if (value instanceof Object[]) {
+                    value = java.util.Arrays.toString((Object[]) value);
+                } else if (value instanceof Intent) {
+                    value = describe((Intent) value);
+                }
+                extras.append(extras.length() > 1 ? ", " : "").append(key).append('=').append(value);
             }
-            text.append(text.length() > 1 ? ", " : "").append(key).append('=').append(value);
         }
-        return text.append('}').toString();
+        return intent.getAction() + " " + intent.getData() + " " + extras.append('}');
     }
 }
