@@ -21,9 +21,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseAnalyticsLibraryTest {
 
+    /** The events so far besides those the ads' load timers log at any time. */
     private static List<String> events() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowLog.getLogsForTag("FA").stream().map(log -> log.msg).collect(Collectors.toList());
+        return ShadowLog.getLogsForTag("FA").stream().map(log -> log.msg)
+                .filter(msg -> !msg.matches("Logging event: (\\w+_ad_impression|Ad_Impression_Revenue|AD_LOADED) .*"))
+                .collect(Collectors.toList());
     }
 
     @Test

@@ -27,8 +27,9 @@ public class RemoteConfigLibraryTest {
         ShadowLog.clear();
         RemoteConfigLibrary.fetch();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> logs = ShadowLog.getLogsForTag(RemoteConfigLibrary.TAG).stream()
-                .map(log -> log.msg).collect(Collectors.toList());
+        // Besides the ads' reads of their keys, which their load timers make at any time.
+        List<String> logs = ShadowLog.getLogsForTag(RemoteConfigLibrary.TAG).stream().map(log -> log.msg)
+                .filter(msg -> !msg.matches("(TaichitCPAThreshold|indexwaterfallads): .*")).collect(Collectors.toList());
         assertEquals(List.of("Config update error with code: CONFIG_UPDATE_STREAM_ERROR", "Fetch Failed!"), logs);
         assertEquals("0.01;0.05;0.1;0.5;1.0", RemoteConfigLibrary.getString("TaichitCPAThreshold"));
         assertEquals(0, RemoteConfigLibrary.getLong("indexwaterfallads"));
