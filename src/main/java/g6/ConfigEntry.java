@@ -25,9 +25,4 @@ public class ConfigEntry<T, I, P> {
     public P getPriority() {
         return mPriority;
     }
-
-    @Override
-    public String toString() {
-        return "ConfigEntry{type=" + mType + ", adId=" + mAdId + ", priority=" + mPriority + "}";
-    }
 }
