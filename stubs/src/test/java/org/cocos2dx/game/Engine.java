@@ -43,7 +43,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,10 +300,10 @@ public class Engine {
     private static String describe(Intent intent) {
         StringBuilder extras = new StringBuilder("{");
         if (intent.getExtras() != null) {
-            for (String key : new java.util.TreeSet<String>(intent.getExtras().keySet())) {
+            for (String key : new TreeSet<String>(intent.getExtras().keySet())) {
                 Object value = intent.getExtras().get(key);
                 if (value instanceof Object[]) {
-                    value = java.util.Arrays.toString((Object[]) value);
+                    value = Arrays.toString((Object[]) value);
                 } else if (value instanceof Intent) {
                     value = describe((Intent) value);
                 }
