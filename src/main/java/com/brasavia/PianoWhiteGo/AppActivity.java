@@ -15,6 +15,8 @@ import cn.fenvotor.toolkit.RemoteConfigLibrary;
 import cn.fenvotor.toolkit.SocialShareLibrary_facebook;
 import cn.fenvotor.toolkit.ThinkingAnalyticsLibrary;
 
+import com.adjust.sdk.Adjust;
+
 import org.cocos2dx.cpp.SoundNotePlayer;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -67,6 +69,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onPause();
         SoundNotePlayer.onPause();
         AdmobLibrary.onPause();
+        Adjust.onPause();
     }
 
     @Override
@@ -74,6 +77,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onResume();
         SoundNotePlayer.onResume();
         AdmobLibrary.onResume();
+        Adjust.onResume();
     }
 
     @Override

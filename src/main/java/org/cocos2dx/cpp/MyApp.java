@@ -4,6 +4,9 @@ import android.app.Application;
 
 import cn.fenvotor.toolkit.MobVistaAdsLibrary;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+
 /**
  * The game's Application; FakeApp extends it to register the real-name SDK.
  */
@@ -13,5 +16,6 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         MobVistaAdsLibrary.init(this, "MOBVISTA_APP_ID", "MOBVISTA_API_KEY", "MOBVISTA_WALL_UNIT_ID");
+        Adjust.onCreate(new AdjustConfig(this, "ADJUST_TOKEN", AdjustConfig.ENVIRONMENT_SANDBOX));
     }
 }

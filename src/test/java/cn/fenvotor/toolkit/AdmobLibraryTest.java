@@ -37,9 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
@@ -128,7 +132,8 @@ public class AdmobLibraryTest {
         until(() -> game("onRewardedAdViewed()"));
         assertTrue(logged("reward_ad_impression {adValueInD=20.0}"));
         assertTrue(logged("Ad_Impression_Revenue {") && logged("ad_format=reward") && logged("value=0.02"));
-        assertTrue(logged("Adjust: ") && logged("trackAdRevenue"));
+        assertFalse(logged("Adjust not initialized"));
+        until(() -> adjustQueue().contains("admob_sdk"));
         assertTrue(logged("Total_Ads_Revenue_001"));
         assertEquals(1, countLogs("AdLTV_OneDay_Top50Percent"));
     }
@@ -394,6 +399,16 @@ public class AdmobLibraryTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " in the frame");
+    }
+
+    /** The packages that Adjust keeps until its servers take them. */
+    private static String adjustQueue() {
+        try {
+            byte[] bytes = Files.readAllBytes(new File(app().getFilesDir(), "AdjustIoPackageQueue").toPath());
+            return new String(bytes, StandardCharsets.ISO_8859_1);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private static boolean game(String call) {
