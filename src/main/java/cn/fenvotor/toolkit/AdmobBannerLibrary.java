@@ -66,8 +66,7 @@ public class AdmobBannerLibrary {
 	}
 
 	/**
-	 * The check runs in the reverse direction: it is true when the device name is a substring of
-	 * any entry, so "le_x" would match "le_x2".
+	 * True when the device name contains an entry, so "le_x2_na" matches "le_x2".
 	 */
 	private boolean isLe2Phone() {
 		String[] badBoys = {"le_x2_na", "le_s2_ww", "le_zl1", "le_zl0", "le_x2" };
@@ -75,7 +74,7 @@ public class AdmobBannerLibrary {
 		// The bound of 5 must match the array length, so adding an entry also means changing this
 		// number.
 		for (int i = 0; i < 5; i++) {
-			if (badBoys[i].contains(build)) {
+			if (build.contains(badBoys[i])) {
 				return true;
 			}
 		}
@@ -84,14 +83,14 @@ public class AdmobBannerLibrary {
 	}
 
 	/**
-	 * Uses the same substring-of-entry test, so a short device name such as "l2" matches "l20".
+	 * Uses the same test: the device name must contain an entry.
 	 */
 	private boolean isExcludedDevice() {
 		String[] values = {"galaxy tab4 7.0","galaxy core","galaxy core 2","galaxy grand2","tab 2 a7-30hc","galaxy note 8.0","l90","galaxy note2","galaxy ace4","galaxy tab3v 7.0","chc-u23","galaxy s4 mini","mediapad","galaxy tab3 7.0","l20"};
 		String build = android.os.Build.DEVICE.toLowerCase();
 		int count = values.length;
 		for (int i = 0; i < count; i++) {
-			if (values[i].contains(build)) {
+			if (build.contains(values[i])) {
 				return true;
 			}
 		}
@@ -223,11 +222,11 @@ public class AdmobBannerLibrary {
 			super.onAdLoaded();
 			switch (mShowType) {
 			case Banner:
-				// Only the first successful load adjusts the layout. Later refreshes keep the
-				// gravity and height that were set then.
+				// Every successful load resets the failure count. Only the first one adjusts the
+				// layout; later refreshes keep the gravity and height that were set then.
+				m_BannerLoadTimes = 0;
 				if (!m_isBannerLoaded) {
 					m_isBannerLoaded = true;
-					m_BannerLoadTimes = 0;
 					mContext.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -235,10 +234,9 @@ public class AdmobBannerLibrary {
 									String.format("banner recv for unit id: %s !",
 											m_adView.getAdUnitId()));
 							m_frameTarget.requestLayout();
-							// The vertical gravity is ORed into the existing value, which starts
-							// as CENTER|BOTTOM. So if the top position was chosen, both the TOP
-							// and BOTTOM bits end up set.
-							m_layoutInfo.gravity = m_layoutInfo.gravity | (m_isBannerAtTop ? Gravity.TOP : Gravity.BOTTOM);
+							// The gravity is rebuilt from the stored horizontal position and top or
+							// bottom, so choices made before the first load are applied.
+							m_layoutInfo.gravity = m_HorizontalPos | (m_isBannerAtTop ? Gravity.TOP : Gravity.BOTTOM);
 							m_adView.setLayoutParams(m_layoutInfo);
 							m_BannerHeight = m_adView.getAdSize().getHeightInPixels(mContext);
 						}
@@ -360,10 +358,10 @@ public class AdmobBannerLibrary {
 		if (!isBannerStartLoaded) {
 			return;
 		}
+		m_bannerVisible = isVisible;
 		if (m_adView == null) {
 			return ;
 		}
-		m_bannerVisible = isVisible;
 
 		mContext.runOnUiThread(new Runnable() {
 
@@ -401,8 +399,7 @@ public class AdmobBannerLibrary {
 
 	/**
 	 * Codes 0 to 3 mean left, center, right and fill. Any other value keeps the previous
-	 * horizontal position. This assumes m_layoutInfo already exists, which is true only after the
-	 * first request.
+	 * horizontal position, which is stored even before the first request creates m_layoutInfo.
 	 */
 	public void setHorizontalAlignment(int hori) {
 		if (!isBannerStartLoaded) {
@@ -432,6 +429,11 @@ public class AdmobBannerLibrary {
 
 				}
 					break;
+				}
+				// No layout exists yet when no view was created; the first load applies the
+				// stored position.
+				if (m_layoutInfo == null) {
+					return;
 				}
 				m_layoutInfo.gravity = m_HorizontalPos
 						| (m_isBannerAtTop ? Gravity.TOP : Gravity.BOTTOM);

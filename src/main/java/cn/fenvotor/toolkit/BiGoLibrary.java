@@ -487,7 +487,7 @@ public class BiGoLibrary implements IMobileLibrary {
         mFirstVideoId = "YOUR_BIGO_REWARD_SLOT_ID_1";
         mSecondVideoId = "YOUR_BIGO_REWARD_SLOT_ID_2";
         mThirdVideoId = "YOUR_BIGO_REWARD_SLOT_ID_3";
-        mFourVideoId = "YOUR_BIGO_REWARD_SLOT_ID_3";
+        mFourVideoId = "YOUR_BIGO_REWARD_SLOT_ID_4";
         mFiveVideoId = "YOUR_BIGO_REWARD_SLOT_ID_5";
         mSixVideoId =  "YOUR_BIGO_REWARD_SLOT_ID_6";
         mCurrentVideoID = "YOUR_BIGO_REWARD_SLOT_ID_1";
@@ -684,10 +684,12 @@ public class BiGoLibrary implements IMobileLibrary {
         mIsRequestBannerFinish  = true;
 
         // 延遲 500 毫秒後再請求 Banner 廣告
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 impRequestBannerAd();
+                timer.cancel();
             }
         }, 500);
     }
@@ -721,10 +723,12 @@ public class BiGoLibrary implements IMobileLibrary {
         mIsRequestFullAdsLoad = true;
 
         // 延遲 1500 毫秒後再請求全屏廣告
-        new Timer().schedule( new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 impRequestFullAd();
+                timer.cancel();
             }
         }, 1500);
     }
@@ -758,10 +762,12 @@ public class BiGoLibrary implements IMobileLibrary {
         mIsRequestVideoAdsLoad = true;
 
         // 延遲 750 毫秒後再請求獎勵影片廣告
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 tmpRequestRewardedAds();
+                timer.cancel();
             }
         },750);
     }
@@ -918,9 +924,8 @@ public class BiGoLibrary implements IMobileLibrary {
             });
         } else {
             // With no ad ready the caller always gets rewardedAdCanceled, and a new load is
-            // started.
+            // started unless one is already in flight.
             mIsRewardVideoAdsWatched = false;
-            mIsRequestVideoAdsLoad = false;
 
             if (mBiGoLibraryListener != null) {
                 mBiGoLibraryListener.rewardedAdCanceled();
@@ -973,6 +978,10 @@ public class BiGoLibrary implements IMobileLibrary {
                         public void onAdLoaded(@NonNull BannerAd ad) {
                             if (ad.adView() == null) {
                                 FenvoTorLog.d("Hello BIGOBanner", "ad.adView() = null!");
+                                // Nothing can be shown; the banner is dropped and auto refresh
+                                // asks again.
+                                ad.destroy();
+                                return;
                             }
 
                             // A banner from an earlier request may still be held here, so it is

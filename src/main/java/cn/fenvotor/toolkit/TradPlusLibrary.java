@@ -154,6 +154,8 @@ public class TradPlusLibrary implements IMobileLibrary
     		mRewardVideoAds.onDestroy();
     		mRewardVideoAds = null;
     	}
+    	// Cleared so the start-up timers still pending make no new ads for the destroyed activity.
+    	mIsTradPlusInitFinish = false;
     }
 //#############################################################################################################################
 	public void onPause()
@@ -250,7 +252,7 @@ public class TradPlusLibrary implements IMobileLibrary
 		TimerTask task = new TimerTask() {
 			public void run () {
 				
-				impRequestBannerAd();
+				if (mIsTradPlusInitFinish) impRequestBannerAd();
 			}
 		};
 		Timer timer = new Timer();		
@@ -303,7 +305,7 @@ public class TradPlusLibrary implements IMobileLibrary
 		TimerTask task = new TimerTask() {
 			public void run () {
 				
-				impRequestFullAd();
+				if (mIsTradPlusInitFinish) impRequestFullAd();
 			}
 		};
 		Timer timer = new Timer();		
@@ -333,7 +335,7 @@ public class TradPlusLibrary implements IMobileLibrary
 		mIsRequestVideoAdsLoad = true;											
 		TimerTask task = new TimerTask() {
 			public void run () {
-				tmpRequestRewardedAds();
+				if (mIsTradPlusInitFinish) tmpRequestRewardedAds();
 			}
 		};
 		Timer timer = new Timer();		
@@ -559,10 +561,9 @@ public class TradPlusLibrary implements IMobileLibrary
 		// new entry unchecked.
 		for(int i = 0;i< 15;i++)
 		{
-			// The test is whether a list entry contains the device name, not the reverse. For
-			// example a device named "core" matches "galaxy core", and an empty device name
-			// matches every entry.
-			if(model[i].contains(deviceName))
+			// The test is whether the device name contains a list entry, so a device named
+			// "core" does not match "galaxy core".
+			if(deviceName.contains(model[i]))
 			{
 				return true;
 			}
@@ -577,7 +578,7 @@ public class TradPlusLibrary implements IMobileLibrary
 		// The bound 5 must match the array length.
 		for(int i = 0;i< 5;i++)
 		{
-			if(model[i].contains(deviceName))
+			if(deviceName.contains(model[i]))
 			{
 				return true;
 			}
@@ -1009,13 +1010,14 @@ public class TradPlusLibrary implements IMobileLibrary
 											FenvoTorLog.i(TAG, "banner recv for unit id:" + adInfo.tpAdUnitId + "!!!");
 											if(mBannerLayoutInfo != null)
 											 {
-												 mBannerLayoutInfo.gravity    = mBannerLayoutInfo.gravity | ((mIsBannerAtTop) ? Gravity.TOP : Gravity.BOTTOM);	
+												 mBannerLayoutInfo.gravity    = mHorizontalPos | ((mIsBannerAtTop) ? Gravity.TOP : Gravity.BOTTOM);	
 												 mBannerAdView.setLayoutParams(mBannerLayoutInfo);		
 												 mBannerAdView.setVisibility((mBannerVisible ? View.VISIBLE : View.GONE));
+												 // The height is the fixed layout height in pixels,
+												 // which holds before layout and while hidden; until
+												 // then getBannerHeight returns 0.
+												 mBannerHeight = mBannerLayoutInfo.height;
 											 }
-											 // The height is read from the view in pixels at this
-											 // moment; until then getBannerHeight returns 0.
-											 mBannerHeight = mBannerAdView.getHeight();
 					    					
 					    					// Game callbacks go through runOnGLThread so the game
 					    					// only ever sees them on its render thread.

@@ -40,12 +40,12 @@ public class WXRVideo extends Adapter implements MediationRewardedAd {
     private MediationRewardedAdCallback mediationRewardedAdCallback;
 
     /**
-     * "2.09" splits into two parts, ["2", "09"]. Fewer than three parts means this always returns
-     * 0.0.0.
+     * "2.09.0" splits into three parts, ["2", "09", "0"], giving 2.9.0. Fewer than three parts
+     * return 0.0.0.
      */
     @Override
     public VersionInfo getSDKVersionInfo() {
-        String versionString = "2.09";
+        String versionString = "2.09.0";
         String[] splits = versionString.split("\\.");
 
         if (splits.length >= 3) {
@@ -60,7 +60,7 @@ public class WXRVideo extends Adapter implements MediationRewardedAd {
 
     @Override
     public VersionInfo getVersionInfo() {
-        String versionString = "2.09";
+        String versionString = "2.09.0.0";
         String[] splits = versionString.split("\\.");
 
         if (splits.length >= 4) {
@@ -96,11 +96,13 @@ public class WXRVideo extends Adapter implements MediationRewardedAd {
             }
         }
 
-        // Reports failure when no rewarded configuration was found. Execution still continues, and
-        // the callback is stored afterwards.
+        // Reports failure when no rewarded configuration was found, success otherwise. The
+        // callback is stored afterwards either way.
         if (rewardedAdUnits.isEmpty()) {
             initializationCallback.onInitializationFailed(
                     "Sample SDK requires an Activity context to initialize");
+        } else {
+            initializationCallback.onInitializationSucceeded();
         }
 
         this.initializationCallback = initializationCallback;
@@ -149,8 +151,8 @@ public class WXRVideo extends Adapter implements MediationRewardedAd {
     };
 
     /**
-     * Passed to show(). Every handler here except onRewardedAdFailedToShow relies on
-     * mediationRewardedAdCallback, which is set only after a successful load.
+     * Passed to show(). Every handler here relies on mediationRewardedAdCallback, which is set
+     * only after a successful load.
      */
     public RewardedAdCallback rewardedAdCallback = new RewardedAdCallback() {
         @Override
@@ -173,6 +175,7 @@ public class WXRVideo extends Adapter implements MediationRewardedAd {
         @Override
         public void onRewardedAdFailedToShow(int code) {
             Log.e("Hello CustomRewarded","On Rewarded Video Ad Failed To Show");
+            mediationRewardedAdCallback.onAdFailedToShow(String.valueOf(code));
         }
 
         @Override

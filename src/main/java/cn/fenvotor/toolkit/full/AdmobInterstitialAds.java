@@ -38,11 +38,11 @@ public class AdmobInterstitialAds implements IInterstitialAds{
     }
 
     /**
-     * Each call creates a new Timer thread. The 2 s wait before trying the secondary unit runs off
-     * the UI thread and then moves back onto it.
+     * Each call creates a new Timer thread, which ends after its one task. The 2 s wait before
+     * trying the secondary unit runs off the UI thread and then moves back onto it.
      */
     private void DelayRequestFullAd() {
-        Timer m_timer = new Timer();
+        final Timer m_timer = new Timer();
         m_timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -52,6 +52,7 @@ public class AdmobInterstitialAds implements IInterstitialAds{
                         impRequestFullAd();
                     }
                 });
+                m_timer.cancel();
             }
         }, 2000);
     }
@@ -61,7 +62,7 @@ public class AdmobInterstitialAds implements IInterstitialAds{
      * because the call sits inside that check.
      */
     private void DelayRequestHandler() {
-        Timer m_timer = new Timer();
+        final Timer m_timer = new Timer();
         m_timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -71,6 +72,7 @@ public class AdmobInterstitialAds implements IInterstitialAds{
                         requestAds();
                     }
                 });
+                m_timer.cancel();
             }
         }, 3000);
     }

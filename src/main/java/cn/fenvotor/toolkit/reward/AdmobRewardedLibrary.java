@@ -70,6 +70,9 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
         @Override
         public void onRewardedAdFailedToShow(int errorCode) {
             Log.i(mIsSecondAdmob?Tag2:Tag, "Rewarded Ads[Admob] onRewardedAdFailedToShow!");
+            // Ends like a close without a reward: the listener hears canceled and a reload is
+            // scheduled.
+            onRewardedAdClosed();
         }
 
         @Override
@@ -135,11 +138,11 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
 
     /**
      * Reloads after a 2000 ms delay (1000*2). The Timer thread hands the load back to the UI
-     * thread, because RewardedAd is built and loaded there everywhere else.
+     * thread, because RewardedAd is built and loaded there everywhere else, and then ends.
      */
     private void DelayRequestHandler()
     {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -150,6 +153,7 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
                         loadAdmobRewardedAd();
                     }
                 });
+                timer.cancel();
             }
         };
 
