@@ -462,8 +462,8 @@ public class AdmobLibrary {
     }
 
     private static boolean isExcludedDevice() {
-        // The loop checks whether an entry contains the current device name, not whether the names
-        // are equal. A short device name that is a substring of any entry therefore also matches.
+        // The loop checks whether the current device name contains an entry, not whether the names
+        // are equal, so "le_x2_na" also matches "le_x2".
         String[] excludedModelsKitKat = {"galaxy tab4 7.0", "galaxy core", "galaxy core 2", "galaxy grand2", "tab 2 a7-30hc", "galaxy note 8.0", "l90", "galaxy note2", "galaxy ace4", "galaxy tab3v 7.0", "chc-u23", "galaxy s4 mini", "mediapad", "galaxy tab3 7.0", "l20"};
 
         String deviceKitKat = Build.DEVICE.toLowerCase();
@@ -471,7 +471,7 @@ public class AdmobLibrary {
         // raising it leaves the entry unchecked, and a smaller array throws.
         int deviceKitKatCount = 15;
         for (int i = 0; i < deviceKitKatCount; ++i) {
-            if (excludedModelsKitKat[i].contains(deviceKitKat)) {
+            if (deviceKitKat.contains(excludedModelsKitKat[i])) {
                 return true;
             }
         }
@@ -484,7 +484,7 @@ public class AdmobLibrary {
         // The loop bound is fixed at 5 and must match the array length above.
         int device23Count = 5;
         for (int j = 0; j < device23Count; ++j) {
-            if (excludedModels23[j].contains(device23)) {
+            if (device23.contains(excludedModels23[j])) {
                 return true;
             }
         }
@@ -538,6 +538,9 @@ public class AdmobLibrary {
         EuroCountries.add("SI");
         EuroCountries.add("ES");
         EuroCountries.add("SE");
+        EuroCountries.add("IS");
+        EuroCountries.add("LI");
+        EuroCountries.add("NO");
 
         // The region comes from the device locale, not from location or SIM, so a user with a
         // different locale setting takes the other path.
@@ -632,6 +635,11 @@ public class AdmobLibrary {
                         break;
                 }
 
+                // Before the banner is made, or after onDestroy, there is no layout yet; the
+                // banner's first load applies the stored position.
+                if (null == mBannerLayoutInfo) {
+                    return;
+                }
                 mBannerLayoutInfo.gravity = mHorizontalPos | (mIsBannerAtTop ? Gravity.TOP : Gravity.BOTTOM);
                 updateLayout(mBannerLayoutInfo);
             }
@@ -868,11 +876,10 @@ public class AdmobLibrary {
                                     public void run() {
                                         FenvoTorLog.i("Hello Banner", String.format("banner recv for unit id: %s !", mBannerAdView.getAdUnitId()));
                                         if (null != mBannerLayoutInfo) {
-                                            // The new vertical gravity is OR'd onto the existing
-                                            // one, which already holds BOTTOM from creation. If
-                                            // the banner is at the top, both TOP and BOTTOM bits
-                                            // end up set.
-                                            mBannerLayoutInfo.gravity = mBannerLayoutInfo.gravity | (mIsBannerAtTop ? Gravity.TOP : Gravity.BOTTOM);
+                                            // The gravity is rebuilt from the stored horizontal
+                                            // position and top or bottom, so choices made before
+                                            // the first load are applied.
+                                            mBannerLayoutInfo.gravity = mHorizontalPos | (mIsBannerAtTop ? Gravity.TOP : Gravity.BOTTOM);
                                             mBannerAdView.setLayoutParams(mBannerLayoutInfo);
                                             mBannerAdView.setVisibility(mBannerVisible ? View.VISIBLE : View.GONE);
                                         }
@@ -926,9 +933,6 @@ public class AdmobLibrary {
 
     //----------------------------------------------全屏广告---------------------------------------------------//
     public static void doShowFullAd() {
-        if (!mIsAdmobInitFinish) {
-            return;
-        }
         // When the waterfall container can serve the full-screen ad, it takes over and the Admob
         // interstitial below is not used.
         if (AdmobWaterfallContainer.canShowWaterfallFullAd()) {
@@ -1007,8 +1011,8 @@ public class AdmobLibrary {
     private static int firstRewardedAdsLoadState = 0;
     private static Timer fullAdsTimer = null;
     public static void startFullAdsWithDelay(int millisecond, int unusedTag) {
-        // Calling this while a timer is pending cancels that timer instead of scheduling a new
-        // one, so two calls in a row leave nothing scheduled.
+        // Calling this while a timer is pending, or after cancelFullAdsTimer, replaces that timer
+        // with a new one.
         if (fullAdsTimer == null) {
             fullAdsTimer = new Timer();
             fullAdsTimer.schedule(new TimerTask() {
@@ -1022,6 +1026,7 @@ public class AdmobLibrary {
         } else {
             fullAdsTimer.cancel();
             fullAdsTimer = null;
+            startFullAdsWithDelay(millisecond, unusedTag);
         }
 
     }
@@ -1049,6 +1054,7 @@ public class AdmobLibrary {
         } else {
             rewardAdsTimer.cancel();
             rewardAdsTimer = null;
+            startRewardedAdsWithDelay(millisecond, unusedTag);
         }
 
     }
@@ -1057,7 +1063,7 @@ public class AdmobLibrary {
         FenvoTorLog.d("time log", "cancelFullAdsTimer");
         if (fullAdsTimer != null) {
             // The timer is cancelled but the field is not set back to null. The next start call
-            // sees a non-null timer and only clears it without scheduling.
+            // clears it and schedules anew.
             fullAdsTimer.cancel();
         }
     }
@@ -1187,12 +1193,15 @@ public class AdmobLibrary {
                                     break;
                             }
                             // First-load state: 0 means not yet finished, 1 means loaded, 2 means
-                            // failed. Only the first failure goes to the joint retry path. Later
-                            // failures retry alone after 20 s.
+                            // failed. Only a first failure that follows a failed first rewarded
+                            // load goes to the joint retry path. Other failures retry alone after
+                            // 20 s.
                             if (firstFullAdsLoadState == 0) {
                                 firstFullAdsLoadState = 2;
                                 if (firstRewardedAdsLoadState == 2) {
                                     delayRequestFullAndRewardWhenAllFailedInFirstTime();
+                                } else {
+                                    startFullAdsWithDelay(20 * 1000, 0);
                                 }
                             } else {
                                 startFullAdsWithDelay(20 * 1000, 0);

@@ -24,12 +24,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AdmobVideoLibrary {
     private static final String TAG = "VideoAd";
     private static final int MIDDLE_MEMORY_DEVICE_MB = 2048;
 
-    private static List<VideoAdContainer> mVideoAdContainerList = new ArrayList<VideoAdContainer>();
+    private static List<VideoAdContainer> mVideoAdContainerList = new CopyOnWriteArrayList<VideoAdContainer>();
     private static long mLastLoadVideoAdTime = 0;
     private static int mLoadVideoAdInterval = 3 * 1000;
     private static int mShowedVideoAdIndex = -1;
@@ -191,6 +192,7 @@ public class AdmobVideoLibrary {
             }
         }
         mVideoAdContainerList.clear();
+        endVideoAdTimer();
     }
 
     public static void requestRewardedAds() {
@@ -218,10 +220,10 @@ public class AdmobVideoLibrary {
                     @Override
                     public void run() {
                         // Re-picks on the UI thread because the list may have changed since the
-                        // check above.
+                        // check above; an earlier show may have taken the last ad.
                         VideoAdContainer vac = getShowVideoAdContainer();
                         int index = mVideoAdContainerList.indexOf(vac);
-                        RewardedAd videoAds = vac.mRewardVideoAds;
+                        RewardedAd videoAds = (vac == null) ? null : vac.mRewardVideoAds;
                         // Cleared before showing so that only this ad's reward callback can set
                         // it.
                         mIsRewardVideoAdsWatched = false;
@@ -404,10 +406,9 @@ public class AdmobVideoLibrary {
                                     videoAds.setOnPaidEventListener(new OnPaidEventListener() {
                                         @Override
                                         public void onPaidEvent(@NonNull AdValue adValue) {
-                                            RewardedAd videoAd = mVideoAdContainerList.get(mShowedVideoAdIndex).mRewardVideoAds;
                                             FenvoTorLog.i(TAG, "Rewarded onPaidEvent");
                                             AdmobLibrary.onMyPaidEvent("reward_ad_impression", "reward", adValue,
-                                                    videoAd.getAdUnitId(), videoAd.getResponseInfo());
+                                                    videoAds.getAdUnitId(), videoAds.getResponseInfo());
                                         }
                                     });
                                     videoAds.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -512,10 +513,12 @@ public class AdmobVideoLibrary {
         // Set before scheduling so repeated calls during the 750 ms delay are ignored.
         mIsRequestVideoAdsLoad = true;
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 tmpRequestRewardedAds();
+                timer.cancel();
             }
         }, 750);
     }

@@ -67,6 +67,10 @@ public class AdmobLibraryTest {
         AdmobLibrary.showPrivacyOptions();
         settle();
         assertEquals(2, countLogs("Consent form shown"));
+        for (String country : new String[] {"NO", "IS", "LI"}) {
+            Locale.setDefault(new Locale("", country));
+            assertTrue(country, AdmobLibrary.isEuroCountry());
+        }
     }
 
     @Test
@@ -86,6 +90,17 @@ public class AdmobLibraryTest {
         assertTrue(AdmobLibrary.getBannerIsTop());
         float density = controller.get().getResources().getDisplayMetrics().density;
         assertEquals(Math.round(50 * density), AdmobLibrary.getBannerHeight(), 0f);
+    }
+
+    @Test
+    public void topChosenBeforeTheBannerIsMadeHoldsAndAlignmentAfterDestroyIsIgnored() {
+        start();
+        AdmobLibrary.setBannerIsTop(true);
+        until(() -> game("onBannerShow()"));
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, ((FrameLayout.LayoutParams) child(AdView.class).getLayoutParams()).gravity);
+        controller.pause().stop().destroy();
+        AdmobLibrary.setHorizontalAlignment(0);
+        settle();
     }
 
     @Test
@@ -121,6 +136,31 @@ public class AdmobLibraryTest {
         AdmobLibrary.showRewardedAd("coins");
         until(() -> game("onRewardedAdViewed()"));
         assertFalse(game("onRewardedAdCanceled()"));
+    }
+
+    @Test
+    public void aSecondShowOfTheOneRewardedAdIsCanceled() throws Exception {
+        start();
+        until(() -> game("onRewardedAdLoadedFinish()"));
+        // Both asked for on the game's own thread, before the UI thread shows the first.
+        Thread glThread = new Thread(() -> {
+            AdmobLibrary.showRewardedAd("coins");
+            AdmobLibrary.showRewardedAd("coins");
+        });
+        glThread.start();
+        glThread.join();
+        until(() -> game("onRewardedAdViewed()") && game("onRewardedAdCanceled()"));
+        assertEquals(1, countLogs("Rewarded Video was shown."));
+    }
+
+    @Test
+    public void anInterstitialAskedForBeforeMobileAdsStartsStillCloses() {
+        Locale.setDefault(Locale.GERMANY);
+        Robolectric.buildActivity(AppActivity.class).create();
+        assertFalse(logged("MobileAds Initialization!!"));
+        AdmobLibrary.doShowFullAd();
+        settle();
+        assertTrue(game("onInterstitialClosed()"));
     }
 
     @Test
@@ -189,20 +229,22 @@ public class AdmobLibraryTest {
     @Test
     public void plainInterstitialServesWhenTheWaterfallConfigHasNoEntry() throws Exception {
         // A server value whose one entry has a type the waterfall does not know.
-        Field remote = FirebaseRemoteConfig.class.getDeclaredField("sInstance");
-        remote.setAccessible(true);
-        remote.set(null, new FirebaseRemoteConfig() {
-            @Override
-            public String getString(String key) {
-                return key.equals("indexwaterfallads") ? "3-1-ca-app-pub-0000000000000000/UNIT" : super.getString(key);
-            }
-        });
+        serveWaterfallConfig("3-1-ca-app-pub-0000000000000000/UNIT");
         start();
         until(AdmobLibrary::isFullAdLoaded);
         assertFalse(AdmobWaterfallContainer.hasConfigInit());
         AdmobLibrary.doShowFullAd();
         until(() -> game("onInterstitialClosed()"));
         assertTrue(logged("Full-screen ad shown: ADMOB_INTERSTITIAL_UNIT_ID_2"));
+    }
+
+    @Test
+    public void waterfallPassesOverARewardEntry() throws Exception {
+        serveWaterfallConfig("1-1-ca-app-pub-0000000000000000/FULL;2-2-ca-app-pub-0000000000000000/REWARD;");
+        start();
+        // A low-memory phone starts at the last entry, the reward one, which leads to the guarantee ad.
+        until(AdmobLibrary::isFullAdLoaded);
+        assertTrue(logged("container fullAd onAdLoaded index=-10"));
     }
 
     @Test
@@ -338,6 +380,18 @@ public class AdmobLibraryTest {
                 }
             }
         }
+    }
+
+    /** The waterfall's config as a fetch from the server would bring it. */
+    private static void serveWaterfallConfig(String value) throws Exception {
+        Field remote = FirebaseRemoteConfig.class.getDeclaredField("sInstance");
+        remote.setAccessible(true);
+        remote.set(null, new FirebaseRemoteConfig() {
+            @Override
+            public String getString(String key) {
+                return key.equals("indexwaterfallads") ? value : super.getString(key);
+            }
+        });
     }
 
     private void start() {

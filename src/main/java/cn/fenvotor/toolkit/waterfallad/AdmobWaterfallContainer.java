@@ -541,9 +541,9 @@ public class AdmobWaterfallContainer {
         FenvoTorLog.i(TAG, "container " + adTypeStr + " onAdLoaded index=" + currentIndex + ", costTime=" + costTime / 1000f);
         mWaterfallAdsCurLoadIndex = currentIndex;
         // The stored best index only moves down toward better entries, or is replaced while it is
-        // still 0. The guarantee ad reports index -10, and when the stored value is 0 that -10 is
+        // still 0. The guarantee ad, which reports index -10, is not a waterfall entry and is never
         // saved.
-        if (currentIndex < mLocalAdSuccessIndex && mLocalAdSuccessIndex > 0 || mLocalAdSuccessIndex == 0) {
+        if (!adItem.isGuaranteeAd() && (currentIndex < mLocalAdSuccessIndex && mLocalAdSuccessIndex > 0 || mLocalAdSuccessIndex == 0)) {
             mLocalAdSuccessIndex = mWaterfallAdsCurLoadIndex;
             FunctionLibrary.setIntegerForKey(mLocalAdSuccessIndexKey, mLocalAdSuccessIndex);
         }
@@ -711,6 +711,10 @@ public class AdmobWaterfallContainer {
             requestFullAds();
         } else if (waType == WaterfallAdsType.NativeAd) {
             requestNativeAds();
+        } else if (waType == WaterfallAdsType.RewardAd) {
+            // The waterfall has no reward item, so this entry is passed over for the next one.
+            mWaterfallAdsIndex++;
+            requestAd(true);
         }
     }
 
@@ -870,15 +874,25 @@ public class AdmobWaterfallContainer {
 
     public static void startAdsTimer(int delay) {
         endAdsTimer();
-        // A new Timer thread is created each time, so requestAd(true) runs off the main thread.
-        mAdsTimer = new Timer();
+        // A new Timer thread is created each time; it hands requestAd(true) to the main thread,
+        // where the ad callbacks also change the item list, the index and this timer.
+        final Timer timer = new Timer();
+        mAdsTimer = timer;
         mAdsTimer.schedule(
             new TimerTask() {
                 public void run() {
-                    // The timer clears itself before requesting, so the request can start a new
-                    // timer without touching a finished one.
-                    endAdsTimer();
-                    requestAd(true);
+                    mAppActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A timer that a callback ended or replaced meanwhile does nothing. The
+                            // timer clears itself before requesting, so the request can start a
+                            // new timer without touching a finished one.
+                            if (mAdsTimer == timer) {
+                                endAdsTimer();
+                                requestAd(true);
+                            }
+                        }
+                    });
                 }
             },
             delay

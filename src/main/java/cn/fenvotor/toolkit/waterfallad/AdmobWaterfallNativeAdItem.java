@@ -221,7 +221,6 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                     .inflate(R.layout.ad_unified, mFrameTarget, false);
 
             final String curAdsUnitID = mAdUnitId;
-            mNativeAdView = adview;
 
             // Revenue is reported against the ad unit captured at show time.
             nativead.setOnPaidEventListener(new OnPaidEventListener() {
@@ -235,6 +234,9 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
 
             populateNativeAdView(nativead, adview);
             addBannerView(adview);
+            // Set only once the view is filled and attached, so a failure above is reported as a
+            // failed show.
+            mNativeAdView = adview;
 
             mNativeCountdownText = adview.findViewById(R.id.ad_countdown);
             mNativeReturnButtonBg = adview.findViewById(R.id.return_button_bg);
@@ -312,10 +314,9 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
         // views.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
-
         // Video lifecycle callbacks are only attached when the media content has video.
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
@@ -489,14 +490,16 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                         if (layoutInfo == null)
                             layoutInfo = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-                        // This changes the gravity on the params object the view already holds.
-                        // The same tag is applied again by addBannerView on the next show.
+                        // This changes the gravity on the params object the view already holds
+                        // and applies it again, so the shown view moves. The same tag is applied
+                        // again by addBannerView on the next show.
                         if (m_NativeGravityTag == 0)
                             layoutInfo.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                         else if (m_NativeGravityTag == 1)
                             layoutInfo.gravity = Gravity.CENTER;
                         else
                             layoutInfo.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                        adview.setLayoutParams(layoutInfo);
                     }
                 }
             });
