@@ -99,7 +99,8 @@ public class GameAPIConnect {
                     if (!mGoogleApiClient.isConnecting()) {
                         mGoogleApiClient.connect();
                     }
-                } else if (resultCode == Activity.RESULT_CANCELED) {
+                } else {
+                    // Canceled, or any sign-in failure code: the listener hears false.
                     mIsGameResolutionApplyed = false;
                     if (mGameAPIConnectListener != null) {
                         mGameAPIConnectListener.onConnected(false);
@@ -161,11 +162,11 @@ public class GameAPIConnect {
     }
 
     /**
-     * Disconnects only when connected, so stopping during a connect attempt leaves it running.
+     * Disconnects when connected or still connecting; onStart connects again.
      */
     public void onStop() {
         if (mGoogleApiClient != null) {
-            if (mGoogleApiClient.isConnected()) {
+            if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) {
                 mGoogleApiClient.disconnect();
             }
         }

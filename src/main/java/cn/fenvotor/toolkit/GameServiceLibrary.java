@@ -118,8 +118,7 @@ public class GameServiceLibrary {
                                 @Override
                                 public void onResult(@NonNull Leaderboards.LoadScoresResult loadScoresResult) {
                                     try {
-                                        // With an empty result the cache keeps its previous value
-                                        // and the buffer is not released here.
+                                        // With an empty result the cache keeps its previous value.
                                         if (loadScoresResult.getScores().getCount() > 0) {
                                             LeaderboardScore score =
                                                     loadScoresResult.getScores().get(0);
@@ -131,8 +130,8 @@ public class GameServiceLibrary {
                                             // example 1500 becomes "1500".
                                             String topScoreInt = String.valueOf(score.getRawScore());
                                             mTopScoresMap.put(leaderboardId, topScoreInt);
-                                            loadScoresResult.release();
                                         }
+                                        loadScoresResult.release();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

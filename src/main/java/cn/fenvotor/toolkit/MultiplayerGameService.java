@@ -186,6 +186,8 @@ public class MultiplayerGameService
 			else if (room != null)
 			{
 				mIsInRoom = true;
+				// A new room has not started its game yet, even when leaving the last one failed.
+				mPlaying = false;
 				mRoomId = room.getRoomId();
 				// The own participant id is looked up from the player id saved at sign-in. If the
 				// player was never loaded, mMyPlayerId is still empty when this lookup runs.
@@ -417,11 +419,10 @@ public class MultiplayerGameService
 					// them acts as king without any extra message.
 					if (amItheKing(room))
 					{
-						// nextInt(SONGS_COUNT + 1) returns 0 through SONGS_COUNT inclusive, so
-						// with SONGS_COUNT = 90 there are 91 possible values, 0..90. The same
-						// value goes to the local game and to the opponent, so both start the same
-						// song.
-						int song = new Random().nextInt(SONGS_COUNT + 1);
+						// nextInt(SONGS_COUNT) returns one of the SONGS_COUNT songs, 0 through
+						// SONGS_COUNT - 1. The same value goes to the local game and to the
+						// opponent, so both start the same song.
+						int song = new Random().nextInt(SONGS_COUNT);
 						final int realSong = song;
 						mActivity.runOnGLThread(new Runnable()
 						{
@@ -475,13 +476,12 @@ public class MultiplayerGameService
 				@Override
 				public void run()
 				{
-					if (isBattleAvailable())
+					// Checked again here: two quick calls can both pass the guard above before
+					// either sets the flag, and only the first of them creates a room.
+					if (isBattleAvailable() && !mIsRoomCreating)
 					{
 						try
 						{
-							// Set on the UI thread, while the guard above reads it on the caller's
-							// thread. Two quick calls can both pass the guard before either sets
-							// the flag.
 							mIsRoomCreating = true;
 							// Automatch role number is 1 default
 							Bundle autoMatchRoomCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0);
@@ -512,8 +512,8 @@ public class MultiplayerGameService
 	{
 		if (mActivity != null && mGameAPIConnect != null)
 		{
-			// Leaving needs both a recorded room and a live connection. If either is missing,
-			// nothing is sent and onRoomLeaveFinished is never called.
+			// Leaving needs both a recorded room and a live connection. Without a connection the
+			// game hears that leaving failed; without a room nothing is sent.
 			if (mIsInRoom && isBattleAvailable())
 			{
 				mActivity.runOnUiThread(new Runnable()
@@ -532,6 +532,17 @@ public class MultiplayerGameService
 						{
 							e.printStackTrace();
 						}
+					}
+				});
+			}
+			else if (mIsInRoom)
+			{
+				mActivity.runOnGLThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						onRoomLeaveFinished(false);
 					}
 				});
 			}

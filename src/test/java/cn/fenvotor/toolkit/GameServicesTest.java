@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.brasavia.PianoWhiteGo.AppActivity;
@@ -84,7 +87,7 @@ public class GameServicesTest {
     }
 
     @Test
-    public void cancelledSignInReportsFalseAndOnlyConnectForcelyOffersItAgain() {
+    public void cancelledOrFailedSignInReportsFalseAndOnlyConnectForcelyOffersItAgain() {
         MultiplayerGameService.connectGameServiceForcely();
         idle();
         signInScreenFinishes(0);
@@ -94,6 +97,12 @@ public class GameServicesTest {
         idle();
         assertFalse(GameServiceLibrary.isConnected());
         assertNull(nextStarted());
+
+        MultiplayerGameService.connectGameServiceForcely();
+        idle();
+        GameSide.calls.clear();
+        signInScreenFinishes(10002); // a sign-in failure code
+        assertEquals("[onGameServiceConnected(false)]", GameSide.callsBesidesAds().toString());
     }
 
     @Test
@@ -160,6 +169,24 @@ public class GameServicesTest {
         MultiplayerGameService.sendMessage("{\"type\":2}");
         idle();
         assertEquals("onRoomLeaveFinished(true)", lastCall());
+    }
+
+    @Test
+    public void leavingOfflineFailsAndTheNextRoomStillStarts() {
+        signIn();
+        MultiplayerGameService.startBattle();
+        idle();
+        ConnectivityManager cm = (ConnectivityManager) mController.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MultiplayerGameService.exitRoom();
+        idle();
+        assertEquals("onRoomLeaveFinished(false)", lastCall());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        MultiplayerGameService.startBattle();
+        idle();
+        assertEquals(2, GameSide.callsBesidesAds().stream().filter(call -> call.startsWith("onGameStarted(")).count());
     }
 
     @Test
