@@ -108,6 +108,7 @@ public class SocialShareLibrary_facebook {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				SocialShareLibrary.onShareError(e.getMessage());
 			}
 			// Set even when building or showing the dialog threw, so later results are still
 			// routed to Facebook.
