@@ -66,16 +66,13 @@ public class FunctionLibrary {
     }
 
     /**
-     * Returns whole hours of the raw UTC offset with the sign dropped. For example, -300 minutes
-     * gives 5. Partial hours are truncated, so +5:30 gives 5. DST is ignored.
+     * Returns whole hours of the raw UTC offset with its sign. For example, -300 minutes gives -5.
+     * Partial hours are truncated, so +5:30 gives 5. DST is ignored.
      */
     private static int createGmtOffsetInt() {
         try{
             int gmtOffset = TimeZone.getDefault().getRawOffset() / 60000;
 
-            if (gmtOffset < 0){
-                gmtOffset = -gmtOffset;
-            }
             gmtOffset = gmtOffset / 60;
 
             return gmtOffset;
@@ -430,10 +427,11 @@ public class FunctionLibrary {
                     fosto.close();
                 } catch (Exception ex) {
                     FenvoTorLog.e("ERROR", String.valueOf(ex.getMessage()));
+                    // Nothing is shared when the copy failed, so no stale or missing share.png
+                    // reaches the user.
+                    return;
                 }
 
-                    // This path is used even if the copy failed, so a stale or missing share.png
-                    // may be shared.
                     fullPath = externalCacheFile.getPath();
                 } else {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -491,6 +489,7 @@ public class FunctionLibrary {
                 byte[] buffer = new byte[fis.available()];
                 fos.write(buffer, 0, fis.read(buffer));
                 fis.close();
+                fos.close();
 
                 MediaScannerConnection.scanFile(m_targetView, new String[] {sdCardPath + strFileName}, null,null);
                 ol.delete();

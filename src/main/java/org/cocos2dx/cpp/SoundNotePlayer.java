@@ -10,7 +10,8 @@ import cn.fenvotor.toolkit.FenvoTorLog;
 
 import com.brasavia.PianoWhiteGo.AppActivity;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +28,7 @@ public class SoundNotePlayer {
 	private static ThreadPoolExecutor mThreadPool;
 
 	// 路径ID集
-	private static final HashMap<String, Integer> mPathSoundIDMap = new HashMap<String, Integer>();
+	private static final Map<String, Integer> mPathSoundIDMap = new ConcurrentHashMap<String, Integer>();
 
 	private static SoundPool mSoundPool;
 
@@ -257,6 +258,8 @@ public class SoundNotePlayer {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Sounds loaded before this preload count as done already.
+			mLoadSoundIndex = mPathSoundIDMap.size();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mSoundPool.setOnLoadCompleteListener(onSoundPoolLoadedListener);
 			}
@@ -382,9 +385,9 @@ public class SoundNotePlayer {
 		@Override
 		public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 			mLoadSoundIndex++;
-			// Completion is declared after 65 load callbacks, not after every entry in Notes; the
-			// counter is never reset, so a second preload finishes at once.
-			if (mIsPreloading && mLoadSoundIndex >= 65) {
+			// Completion is declared once every sound the preload queued has loaded: the count,
+			// set at the start of each preload, reaches the number of sounds held.
+			if (mIsPreloading && mLoadSoundIndex >= mPathSoundIDMap.size()) {
 				FenvoTorLog.i("SoundNotePlayer", "Sound preload finish 2 !");
 
 				mIsPreloading = false;
