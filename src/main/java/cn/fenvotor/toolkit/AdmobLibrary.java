@@ -1134,10 +1134,12 @@ public class AdmobLibrary {
 
             // A delay of 1500 ms comes before each real load. The in-flight flag was already set,
             // so repeat calls during the delay are ignored.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     impRequestFullAd();
+                    timer.cancel();
                 }
             }, 1500);
         }
