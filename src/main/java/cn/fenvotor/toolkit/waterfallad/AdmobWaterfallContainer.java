@@ -15,8 +15,6 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.brasavia.PianoWhiteGo.AppActivity;
 
-import g6.ConfigEntry;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;

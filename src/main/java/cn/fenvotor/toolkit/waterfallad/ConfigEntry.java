@@ -1,4 +1,4 @@
-package g6;
+package cn.fenvotor.toolkit.waterfallad;
 
 /**
  * One waterfall config entry: the ad type, the ad unit id and its priority (lower is preferred).
