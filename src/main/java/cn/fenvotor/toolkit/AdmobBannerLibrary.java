@@ -71,9 +71,7 @@ public class AdmobBannerLibrary {
 	private boolean isLe2Phone() {
 		String[] badBoys = {"le_x2_na", "le_s2_ww", "le_zl1", "le_zl0", "le_x2" };
 		String build = android.os.Build.DEVICE.toLowerCase();
-		// The bound of 5 must match the array length, so adding an entry also means changing this
-		// number.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < badBoys.length; i++) {
 			if (build.contains(badBoys[i])) {
 				return true;
 			}

@@ -467,10 +467,7 @@ public class AdmobLibrary {
         String[] excludedModelsKitKat = {"galaxy tab4 7.0", "galaxy core", "galaxy core 2", "galaxy grand2", "tab 2 a7-30hc", "galaxy note 8.0", "l90", "galaxy note2", "galaxy ace4", "galaxy tab3v 7.0", "chc-u23", "galaxy s4 mini", "mediapad", "galaxy tab3 7.0", "l20"};
 
         String deviceKitKat = Build.DEVICE.toLowerCase();
-        // The loop bound is fixed at 15 and must match the array length. Adding an entry without
-        // raising it leaves the entry unchecked, and a smaller array throws.
-        int deviceKitKatCount = 15;
-        for (int i = 0; i < deviceKitKatCount; ++i) {
+        for (int i = 0; i < excludedModelsKitKat.length; ++i) {
             if (deviceKitKat.contains(excludedModelsKitKat[i])) {
                 return true;
             }
@@ -481,9 +478,7 @@ public class AdmobLibrary {
     private static boolean isLe2Phone() {
         String[] excludedModels23 = {"le_x2_na", "le_s2_ww", "le_zl1", "le_zl0", "le_x2"};
         String device23 = Build.DEVICE.toLowerCase();
-        // The loop bound is fixed at 5 and must match the array length above.
-        int device23Count = 5;
-        for (int j = 0; j < device23Count; ++j) {
+        for (int j = 0; j < excludedModels23.length; ++j) {
             if (device23.contains(excludedModels23[j])) {
                 return true;
             }
@@ -753,17 +748,17 @@ public class AdmobLibrary {
 
         // Banner and interstitial are skipped on the listed models running API 19, 23 or 27. Other
         // API levels skip this check.
-        if(nVersion == 19){
+        if(nVersion == Build.VERSION_CODES.KITKAT){
             if (isExcludedDevice()) {
                 return;
             }
         }
-        else if(nVersion == 23){
+        else if(nVersion == Build.VERSION_CODES.M){
             if (isLe2Phone()) {
                 return;
             }
         }
-        else if(nVersion == 27){
+        else if(nVersion == Build.VERSION_CODES.O_MR1){
             if (isNewExcludedDevice()) {
                 return;
             }
@@ -830,16 +825,16 @@ public class AdmobLibrary {
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             String errorReason = "??????";
                             switch (loadAdError.getCode()) {
-                                case 0:
+                                case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                                     errorReason = "Internal error";
                                     break;
-                                case 1:
+                                case AdRequest.ERROR_CODE_INVALID_REQUEST:
                                     errorReason = "Invalid request";
                                     break;
-                                case 2:
+                                case AdRequest.ERROR_CODE_NETWORK_ERROR:
                                     errorReason = "Network Error";
                                     break;
-                                case 3:
+                                case AdRequest.ERROR_CODE_NO_FILL:
                                     errorReason = "No fill";
                                     break;
                             }
@@ -1090,17 +1085,17 @@ public class AdmobLibrary {
         }
         int nVersion = Build.VERSION.SDK_INT;
 
-        if(nVersion == 19){
+        if(nVersion == Build.VERSION_CODES.KITKAT){
             if (isExcludedDevice()) {
                 return;
             }
         }
-        else if(nVersion == 23){
+        else if(nVersion == Build.VERSION_CODES.M){
             if (isLe2Phone()) {
                 return;
             }
         }
-        else if(nVersion == 27){
+        else if(nVersion == Build.VERSION_CODES.O_MR1){
             if (isNewExcludedDevice()) {
                 return;
             }
@@ -1181,16 +1176,16 @@ public class AdmobLibrary {
                             String errorReason = "??????";
 
                             switch (loadAdError.getCode()) {
-                                case 0:
+                                case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                                     errorReason = "Internal error";
                                     break;
-                                case 1:
+                                case AdRequest.ERROR_CODE_INVALID_REQUEST:
                                     errorReason = "Invalid request";
                                     break;
-                                case 2:
+                                case AdRequest.ERROR_CODE_NETWORK_ERROR:
                                     errorReason = "Network Error";
                                     break;
-                                case 3:
+                                case AdRequest.ERROR_CODE_NO_FILL:
                                     errorReason = "No fill";
                                     break;
                             }
@@ -1353,16 +1348,16 @@ public class AdmobLibrary {
                             String errorReason = "UnKnown";
 
                             switch (loadAdError.getCode()) {
-                                case 0:
+                                case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                                     errorReason = "Internal error";
                                     break;
-                                case 1:
+                                case AdRequest.ERROR_CODE_INVALID_REQUEST:
                                     errorReason = "Invalid request";
                                     break;
-                                case 2:
+                                case AdRequest.ERROR_CODE_NETWORK_ERROR:
                                     errorReason = "Network Error";
                                     break;
-                                case 3:
+                                case AdRequest.ERROR_CODE_NO_FILL:
                                     errorReason = "No fill";
                                     break;
                             }

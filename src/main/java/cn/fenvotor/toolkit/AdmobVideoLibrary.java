@@ -58,7 +58,7 @@ public class AdmobVideoLibrary {
         /**
          * Uses the largest int as an "unset" priority, so any real priority compares lower.
          */
-        public float mPriority = 2147483647;
+        public float mPriority = Integer.MAX_VALUE;
         public boolean mHasShowed = false;
     }
 
@@ -75,7 +75,7 @@ public class AdmobVideoLibrary {
     }
 
     public static float getCurVideoAdPriority() {
-        float rst = 2147483647;
+        float rst = Integer.MAX_VALUE;
         if (mAdUnitIdIndex < mAdUnitIdCount) {
             rst = mVideoAdUnitIdList.get(mAdUnitIdIndex).first;
         }
@@ -96,7 +96,7 @@ public class AdmobVideoLibrary {
      */
     private static VideoAdContainer getShowVideoAdContainer() {
         VideoAdContainer rst = null;
-        float minPriority = 2147483647;
+        float minPriority = Integer.MAX_VALUE;
         for (VideoAdContainer vac : mVideoAdContainerList) {
             // The strict '<' means ads still at the default priority are never picked.
             if (!vac.mHasShowed  && vac.mPriority < minPriority) {
@@ -203,10 +203,10 @@ public class AdmobVideoLibrary {
         if (mAppActivity == null) return;
 
         VideoAdContainer vac = getShowVideoAdContainer();
-        float videoPriority = (vac == null) ? 2147483647 : vac.mPriority;
+        float videoPriority = (vac == null) ? Integer.MAX_VALUE : vac.mPriority;
 
         AdmobWaterfallAdBaseItem pestaloziItem = AdmobWaterfallContainer.getHighPriorityAdItem();
-        float fullPriority = (pestaloziItem == null) ? 2147483647 :
+        float fullPriority = (pestaloziItem == null) ? Integer.MAX_VALUE :
                 pestaloziItem.getPriority();
         FenvoTorLog.d(TAG, "showRewardedAds! full's priority=" + fullPriority + ", video's priority=" + videoPriority);
         // The waterfall item wins only with a strictly lower priority, so ties go to the real

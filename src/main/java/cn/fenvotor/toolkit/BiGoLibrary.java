@@ -70,7 +70,7 @@ public class BiGoLibrary implements IMobileLibrary {
     private boolean mIsBannerLoaded = false;
     private boolean mBannerVisible = false;
 
-    private int mHorizontalPos = 1;
+    private int mHorizontalPos = Gravity.CENTER_HORIZONTAL;
 
     private int mBannerAdsAttempt = 0;
     private float mBannerHeight = 0;

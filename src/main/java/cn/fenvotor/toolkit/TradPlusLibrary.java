@@ -222,21 +222,21 @@ public class TradPlusLibrary implements IMobileLibrary
 		// Banner and interstitial loads are skipped on listed devices, checked only for API levels
 		// 19, 23 and 27; other levels never consult a list. Rewarded ads are not filtered.
 		int device_vision = android.os.Build.VERSION.SDK_INT;	
-		if(device_vision == 19)
+		if(device_vision == Build.VERSION_CODES.KITKAT)
 		{
 			if(isExcludedDevice())
 			{
 				return;
 			}
 		}
-		else if(device_vision == 23)
+		else if(device_vision == Build.VERSION_CODES.M)
 		{
 			if(isLe2Phone())
 			{
 				return;
 			}
 		}
-		else if(device_vision == 27)
+		else if(device_vision == Build.VERSION_CODES.O_MR1)
 		{
 			if(isNewExcludedDevice())
 			{
@@ -277,21 +277,21 @@ public class TradPlusLibrary implements IMobileLibrary
 		}
 		
 		int device_vision = android.os.Build.VERSION.SDK_INT;	
-		if(device_vision == 19)
+		if(device_vision == Build.VERSION_CODES.KITKAT)
 		{
 			if(isExcludedDevice())
 			{
 				return;
 			}
 		}
-		else if(device_vision == 23)
+		else if(device_vision == Build.VERSION_CODES.M)
 		{
 			if(isLe2Phone())
 			{
 				return;
 			}
 		}
-		else if(device_vision == 27)
+		else if(device_vision == Build.VERSION_CODES.O_MR1)
 		{
 			if(isNewExcludedDevice())
 			{
@@ -557,9 +557,7 @@ public class TradPlusLibrary implements IMobileLibrary
 	{
  		String model[] = { "galaxy tab4 7.0","galaxy core","galaxy core 2","galaxy grand2","tab 2 a7-30hc","galaxy note 8.0","l90","galaxy note2","galaxy ace4","galaxy tab3v 7.0","chc-u23","galaxy s4 mini","mediapad","galaxy tab3 7.0","l20"};
 		String deviceName = Build.DEVICE.toLowerCase();
-		// The bound 15 must match the array length; adding a model without raising it leaves the
-		// new entry unchecked.
-		for(int i = 0;i< 15;i++)
+		for(int i = 0;i< model.length;i++)
 		{
 			// The test is whether the device name contains a list entry, so a device named
 			// "core" does not match "galaxy core".
@@ -575,8 +573,7 @@ public class TradPlusLibrary implements IMobileLibrary
 	{
 		String model[] = { "le_x2_na","le_s2_ww","le_zl1","le_zl0" ,"le_x2" };
 		String deviceName = Build.DEVICE.toLowerCase();
-		// The bound 5 must match the array length.
-		for(int i = 0;i< 5;i++)
+		for(int i = 0;i< model.length;i++)
 		{
 			if(deviceName.contains(model[i]))
 			{

@@ -14,10 +14,10 @@ public class AdmobWaterfallAdBaseItem {
     protected int mIndex = -1;
 
     /**
-     * Default priority is about Integer.MAX_VALUE as a float, so an item whose priority was never
-     * set sits at that extreme of any ordering.
+     * Default priority is Integer.MAX_VALUE as a float, so an item whose priority was never set
+     * sits at that extreme of any ordering.
      */
-    protected float mPriority = 2.1474836E9F;
+    protected float mPriority = Integer.MAX_VALUE;
 
     protected String mAdUnitId = "";
 
