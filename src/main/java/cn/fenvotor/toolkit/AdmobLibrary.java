@@ -1534,7 +1534,7 @@ public class AdmobLibrary {
 
         // The running total for the current day, in whole currency units. Two impressions of 30000
         // micros each bring it from 0 to 0.03.
-        float currentOneDayAdRevenue = previousOneDayAdRevenue + (float) valueMicros / 1000000f;
+        float currentOneDayAdRevenue = previousOneDayAdRevenue + valueMicros / 1000000f;
         editor.putFloat("TaichitCPAOnedayAdRevenueCache", currentOneDayAdRevenue);
         editor.apply();
 
@@ -1582,7 +1582,7 @@ public class AdmobLibrary {
         // Revenue builds up across impressions until it reaches 0.01 currency units. It is then
         // reported as one event and the cache is reset to zero. For example, 4000 + 7000 micros
         // gives 0.011, which triggers the report.
-        float curValue = cachedValueInCache + (float) valueMicros / 1000000f;
+        float curValue = cachedValueInCache + valueMicros / 1000000f;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (curValue >= 0.01f) {
             FirebaseAnalyticsLibrary.trackEventTaichiAc30(curValue);

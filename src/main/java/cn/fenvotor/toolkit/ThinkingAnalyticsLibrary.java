@@ -20,11 +20,11 @@ public class ThinkingAnalyticsLibrary {
      * The level is boxed to Integer and passed under the "level" key.
      */
     public static void updateUserLevel(int level) {
-        updateUserInfo("level", (Object) level);
+        updateUserInfo("level", level);
     }
 
     public static void updateAbTest(String newVal) {
-        updateUserInfo("ab_test", (Object) newVal);
+        updateUserInfo("ab_test", newVal);
     }
     public static void trackEvent4(String eventName, String key, double value) {
     }

@@ -217,7 +217,7 @@ public class AdmobWaterfallContainer {
         AdmobWaterfallAdBaseItem highPriorityAd = null;
         // The lowest priority value wins. The guarantee ad uses 13, so it ranks behind configured
         // entries numbered below 13.
-        float priority = (float) Integer.MAX_VALUE;
+        float priority = Integer.MAX_VALUE;
         for (AdmobWaterfallAdBaseItem adItem : mAdItemList) {
             // Only loaded ads that have not been shown can be chosen; null means nothing is ready.
             if (adItem.isAdLoaded() && !adItem.hasShowed() && adItem.getPriority() < priority) {

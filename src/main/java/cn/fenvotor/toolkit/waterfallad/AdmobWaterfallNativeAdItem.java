@@ -25,7 +25,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -103,7 +102,7 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                 Trace reqAdTrace = FirebasePerformance.getInstance().newTrace(TraceKey);
                 reqAdTrace.start();
                 reqAdTrace.putAttribute("type", "native");
-                reqAdTrace.putAttribute("index", AdmobWaterfallNativeAdItem.this.mIndex + "");
+                reqAdTrace.putAttribute("index", mIndex + "");
 
                 // Video ads start muted.
                 VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
@@ -112,14 +111,14 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                         .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_ANY)
                         .build();
 
-                final String curAdsUnitID = AdmobWaterfallNativeAdItem.this.mAdUnitId;
+                final String curAdsUnitID = mAdUnitId;
                 // Guarantee ("兜底") items are only distinguished in the log here. The request
                 // itself is the same.
                 if(mIsGuaranteeAd) {
-                    FenvoTorLog.i(TAG,"index=" + AdmobWaterfallNativeAdItem.this.mIndex + ", curAdsUnitID=" + curAdsUnitID + ", 兜底");
+                    FenvoTorLog.i(TAG,"index=" + mIndex + ", curAdsUnitID=" + curAdsUnitID + ", 兜底");
                 }
                 else {
-                    FenvoTorLog.i(TAG,"index=" + AdmobWaterfallNativeAdItem.this.mIndex + ", curAdsUnitID=" + curAdsUnitID);
+                    FenvoTorLog.i(TAG,"index=" + mIndex + ", curAdsUnitID=" + curAdsUnitID);
                 }
 
                 // Start timestamp that both load callbacks subtract from to report the load
@@ -132,7 +131,7 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
                             public void onNativeAdLoaded(@NonNull NativeAd ad) {
                                 FenvoTorLog.i(TAG, "Native Ads onUnifiedNativeAdLoaded!");
 
-                                int loadAdIdx = AdmobWaterfallNativeAdItem.this.mIndex;
+                                int loadAdIdx = mIndex;
                                 FenvoTorLog.i(TAG, "loaded index=" + loadAdIdx);
                                 // This callback only keeps the ad object and fresh layout params.
                                 // No view is built here; that waits for showNative. The item
@@ -277,7 +276,7 @@ public class AdmobWaterfallNativeAdItem extends AdmobWaterfallAdBaseItem {
     }
 
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
