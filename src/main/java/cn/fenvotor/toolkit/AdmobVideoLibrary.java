@@ -181,8 +181,8 @@ public class AdmobVideoLibrary {
      */
     public static boolean isRewardedAdLoaded() {
         boolean realRewardedLoaded = isRealRewardedAdLoaded();
-        boolean pestaloziLoaded = AdmobWaterfallContainer.isAdLoaded();
-        return realRewardedLoaded || pestaloziLoaded;
+        boolean waterfallLoaded = AdmobWaterfallContainer.isAdLoaded();
+        return realRewardedLoaded || waterfallLoaded;
     }
 
     public static void onDestroy() {
@@ -205,14 +205,14 @@ public class AdmobVideoLibrary {
         VideoAdContainer vac = getShowVideoAdContainer();
         float videoPriority = (vac == null) ? Integer.MAX_VALUE : vac.mPriority;
 
-        AdmobWaterfallAdBaseItem pestaloziItem = AdmobWaterfallContainer.getHighPriorityAdItem();
-        float fullPriority = (pestaloziItem == null) ? Integer.MAX_VALUE :
-                pestaloziItem.getPriority();
+        AdmobWaterfallAdBaseItem waterfallItem = AdmobWaterfallContainer.getHighPriorityAdItem();
+        float fullPriority = (waterfallItem == null) ? Integer.MAX_VALUE :
+                waterfallItem.getPriority();
         FenvoTorLog.d(TAG, "showRewardedAds! full's priority=" + fullPriority + ", video's priority=" + videoPriority);
         // The waterfall item wins only with a strictly lower priority, so ties go to the real
         // rewarded ad.
-        if (pestaloziItem != null && fullPriority < videoPriority) {
-            AdmobWaterfallContainer.showAsVideoAd(pestaloziItem);
+        if (waterfallItem != null && fullPriority < videoPriority) {
+            AdmobWaterfallContainer.showAsVideoAd(waterfallItem);
         }
         else {
             if (isRealRewardedAdLoaded()) {

@@ -480,8 +480,8 @@ public class FunctionLibrary {
         File createFile = new File(sdCardPath);
         if (!createFile.exists()) createFile.mkdirs();
         try {
-            File ol = new File(strFilePath);
-            if (ol.exists()) {
+            File sourceFile = new File(strFilePath);
+            if (sourceFile.exists()) {
                 FileInputStream fis = new FileInputStream(strFilePath);
                 FileOutputStream fos = new FileOutputStream(sdCardPath + strFileName);
                 // The file is read in a single call sized by available(), so the copy relies on
@@ -492,7 +492,7 @@ public class FunctionLibrary {
                 fos.close();
 
                 MediaScannerConnection.scanFile(m_targetView, new String[] {sdCardPath + strFileName}, null,null);
-                ol.delete();
+                sourceFile.delete();
                 return true;
             }
         } catch (Exception e) {
@@ -526,8 +526,8 @@ public class FunctionLibrary {
 
         mTARandomNumber = getTARandomNumber();
         if(mTARandomNumber < 0){
-            Random r1 = new Random();
-            mTARandomNumber = r1.nextInt(300);
+            Random random = new Random();
+            mTARandomNumber = random.nextInt(300);
 
             SharedPreferences userData = m_targetView.getSharedPreferences("go_random_test", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = userData.edit();

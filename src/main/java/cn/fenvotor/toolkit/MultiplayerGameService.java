@@ -228,7 +228,7 @@ public class MultiplayerGameService
 		}
 
 		@Override
-		public void onLeftRoom(int statusCode, String arg1)
+		public void onLeftRoom(int statusCode, String roomId)
 		{
 			if (statusCode != GamesStatusCodes.STATUS_OK)
 			{
@@ -309,55 +309,55 @@ public class MultiplayerGameService
 	{
 
 		@Override
-		public void onConnectedToRoom(Room arg0)
+		public void onConnectedToRoom(Room room)
 		{
 		}
 
 		@Override
-		public void onDisconnectedFromRoom(Room arg0)
+		public void onDisconnectedFromRoom(Room room)
 		{
 		}
 
 		@Override
-		public void onP2PConnected(String arg0)
+		public void onP2PConnected(String participantId)
 		{
-			Log.i("Multiplayer", String.format("onP2PConnected for participant:%s !", arg0));
+			Log.i("Multiplayer", String.format("onP2PConnected for participant:%s !", participantId));
 		}
 
 		@Override
-		public void onP2PDisconnected(String arg0)
+		public void onP2PDisconnected(String participantId)
 		{
-			Log.i("Multiplayer", String.format("onP2PDisconnected for participant:%s !", arg0));
-
-		}
-
-		@Override
-		public void onPeerDeclined(Room arg0, List<String> arg1)
-		{
+			Log.i("Multiplayer", String.format("onP2PDisconnected for participant:%s !", participantId));
 
 		}
 
 		@Override
-		public void onPeerInvitedToRoom(Room arg0, List<String> arg1)
+		public void onPeerDeclined(Room room, List<String> participantIds)
 		{
 
 		}
 
 		@Override
-		public void onPeerJoined(Room room, List<String> arg1)
+		public void onPeerInvitedToRoom(Room room, List<String> participantIds)
+		{
+
+		}
+
+		@Override
+		public void onPeerJoined(Room room, List<String> participantIds)
 		{
 			Log.i("Multiplayer", "onPeerJoined");
 
 			try
 			{
-				for (String str : arg1)
+				for (String participantId : participantIds)
 				{
-					// arg1 may include this device's own id. It is skipped so only the other
+					// participantIds may include this device's own id. It is skipped so only the other
 					// player is stored as opponent. With more than one other id, the last one
 					// processed wins.
-					if (!str.equals(mMyParticipantId))
+					if (!participantId.equals(mMyParticipantId))
 					{
-						mOpponentParticipantId = str;
+						mOpponentParticipantId = participantId;
 						// Get Opponent Participant Info
 						if (room != null)
 						{
@@ -390,18 +390,18 @@ public class MultiplayerGameService
 		}
 
 		@Override
-		public void onPeerLeft(Room arg0, List<String> arg1)
+		public void onPeerLeft(Room room, List<String> participantIds)
 		{
 			Log.i("Multiplayer", "onPeerLeft");
 
-			if (arg0 != null)
+			if (room != null)
 			{
-				checkPlayersLeftGame(arg0);
+				checkPlayersLeftGame(room);
 			}
 		}
 
 		@Override
-		public void onPeersConnected(Room room, List<String> arg1)
+		public void onPeersConnected(Room room, List<String> participantIds)
 		{
 			// onPeersConnected can fire more than once per room. mPlaying is set before the start
 			// logic so the game and song pick happen only once per room; onLeftRoom clears it
@@ -444,7 +444,7 @@ public class MultiplayerGameService
 		}
 
 		@Override
-		public void onPeersDisconnected(Room room, List<String> arg1)
+		public void onPeersDisconnected(Room room, List<String> participantIds)
 		{
 			if (room != null)
 			{
@@ -453,12 +453,12 @@ public class MultiplayerGameService
 		}
 
 		@Override
-		public void onRoomAutoMatching(Room arg0)
+		public void onRoomAutoMatching(Room room)
 		{
 		}
 
 		@Override
-		public void onRoomConnecting(Room arg0)
+		public void onRoomConnecting(Room room)
 		{
 		}
 	};

@@ -32,9 +32,9 @@ public class ThinkingAnalyticsLibrary {
     public static void trackEventByName(String  eventName) {
     }
 
-    public static void trackEventByNameAndList(String eventName, String list, String oNo) {
+    public static void trackEventByNameAndList(String eventName, String keyList, String valueList) {
     }
 
-    public static void trackFirstEventByNameAndList(String eventName, String list, String oNo) {
+    public static void trackFirstEventByNameAndList(String eventName, String keyList, String valueList) {
     }
 }

@@ -79,10 +79,10 @@ public class SoundNotePlayer {
 				// 外部文件
 				soundID = mSoundPool.load(assetFileName, 0);
 			} else {
-				AssetFileDescriptor AssetFileDesc = mActivity.getAssets()
+				AssetFileDescriptor assetFileDesc = mActivity.getAssets()
 						.openFd(assetFileName);
-				soundID = mSoundPool.load(AssetFileDesc, 0);
-				AssetFileDesc.close();
+				soundID = mSoundPool.load(assetFileDesc, 0);
+				assetFileDesc.close();
 			}
 		} catch (Exception e) {
 			FenvoTorLog.e("SoundNotePlayer", "error: " + e.getMessage(), e);
@@ -112,8 +112,8 @@ public class SoundNotePlayer {
 						: 0, pitch);
 	}
 
-	public static void init(AppActivity a) {
-		mActivity = a;
+	public static void init(AppActivity activity) {
+		mActivity = activity;
 
 		try {
 			// 支持的最大流
@@ -373,8 +373,8 @@ public class SoundNotePlayer {
 	}
 
 	public static void setOnPreloadComplementedListener(
-			OnPreloadComplementedListener l) {
-		mPreloadListener = l;
+			OnPreloadComplementedListener listener) {
+		mPreloadListener = listener;
 	}
 
 	public native static void onPreloadCompleted();
