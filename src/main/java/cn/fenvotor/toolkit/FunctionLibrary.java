@@ -245,7 +245,6 @@ public class FunctionLibrary {
             @Override
             public void run() {
                 String urlText = "";
-                String packageName = m_targetView.getPackageName();
                 try {
                     // Tries the Play Store app first. If no app handles market: links, it falls
                     // back to the web page.
@@ -324,8 +323,7 @@ public class FunctionLibrary {
                         //获取包名
                         String packName = m_targetView.getPackageName();
                         PackageManager pkgManager = m_targetView.getPackageManager();
-                        PackageInfo packageInfo;
-                        packageInfo = pkgManager.getPackageInfo(packName, 0);
+                        PackageInfo packageInfo = pkgManager.getPackageInfo(packName, 0);
                         softAppVersonName = packageInfo.versionName;
                     } catch (Exception e) {
                         e.printStackTrace();

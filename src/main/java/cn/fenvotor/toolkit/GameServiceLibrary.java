@@ -82,12 +82,7 @@ public class GameServiceLibrary {
                                 @Override
                                 public void onResult(@NonNull Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
                                     try {
-                                        LeaderboardScore playerScore =
-                                                loadPlayerScoreResult.getScore();
                                         LeaderboardScore score = loadPlayerScoreResult.getScore();
-                                        // Only the numeric rank is stored; the display rank and
-                                        // playerScore are not used.
-                                        String topDisplayRank = score.getDisplayRank();
                                         long topRank = score.getRank();
                                         mLeaderboardRankMap.put(leaderboardId, String.valueOf(topRank));
                                     } catch (Exception e) {

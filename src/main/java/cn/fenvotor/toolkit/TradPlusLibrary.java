@@ -776,7 +776,6 @@ public class TradPlusLibrary implements IMobileLibrary
 //#############################################################################################################################	
 	public void startBannerAdsWithDelay(int delay,int refreshTime)
 	{
-		long nDelay = delay;
 		TimerTask task = new TimerTask()
 		{
 			public void run ()
@@ -785,12 +784,11 @@ public class TradPlusLibrary implements IMobileLibrary
 			}
 		};
 		Timer timer = new Timer();
-		timer.schedule(task, nDelay);
+		timer.schedule(task, delay);
 	}
 //#############################################################################################################################
 	 public void startFullAdsWithDelay(int delay,int refreshTime)
 	 {			
-		 long nDelay = delay;		
 		 TimerTask task = new TimerTask() 
 		 {
 			 public void run () 
@@ -799,13 +797,12 @@ public class TradPlusLibrary implements IMobileLibrary
 			 }
 		 };
 		 Timer timer = new Timer();			
-		 timer.schedule(task, nDelay);		
+		 timer.schedule(task, delay);		
 	 }
 //#############################################################################################################################    
 	 public void startRewardedAdsWithDelay(int delay,int refreshTime)
 	 {
 		 
-		 long nDelay = delay;
 		 
 		 TimerTask task = new TimerTask() 
 		 {
@@ -815,7 +812,7 @@ public class TradPlusLibrary implements IMobileLibrary
 			 }
 		 };
 		 Timer timer = new Timer();			
-		 timer.schedule(task, nDelay);
+		 timer.schedule(task, delay);
 	 }
 //#############################################################################################################################	     
 	 private void tmpRequestRewardedAds()
