@@ -32,7 +32,7 @@ public class WXRBanner implements CustomEventBanner {
         bannerView = new AdView(context);
         bannerView.setAdUnitId(adUnitId);
         // Copies only the width and height of the requested size into a new AdSize.
-        bannerView.setAdSize(new com.google.android.gms.ads.AdSize(adSize.getWidth(), adSize.getHeight()));
+        bannerView.setAdSize(new AdSize(adSize.getWidth(), adSize.getHeight()));
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
         Log.e("Hello CustomBanner", "requestBannerAd: " + adUnitId);

@@ -95,8 +95,8 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
     private RewardedAdLoadCallback mAdmobListener = new RewardedAdLoadCallback() {
         @Override
         public void onRewardedAdFailedToLoad(int errorCode) {
-            // Clearing loading lets requestAds start a new load later. Without it, both flags stay
-            // false-blocked and no retry happens.
+            // Clearing loading lets requestAds start a new load later. Without it,
+            // mIsRewardedVideoLoading stays true and no retry happens.
             mIsRewardedVideoLoaded = false;
             mIsRewardedVideoLoading = false;
 
@@ -161,7 +161,7 @@ public class AdmobRewardedLibrary implements IRewardedVideo {
     }
 
     /**
-     * Returns true for a fixed list of Build.DEVICE names, and also on any exception reading it.
+     * Returns true for a fixed list of Build.DEVICE names, and false if reading it throws.
      * Loads are skipped entirely on these devices.
      */
     private static boolean isExcludedDevice()
