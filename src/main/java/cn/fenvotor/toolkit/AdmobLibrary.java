@@ -463,7 +463,7 @@ public class AdmobLibrary {
 
     private static boolean isExcludedDevice() {
         // The loop checks whether the current device name contains an entry, not whether the names
-        // are equal, so "le_x2_na" also matches "le_x2".
+        // are equal, so "galaxy core 2" also matches "galaxy core".
         String[] excludedModelsKitKat = {"galaxy tab4 7.0", "galaxy core", "galaxy core 2", "galaxy grand2", "tab 2 a7-30hc", "galaxy note 8.0", "l90", "galaxy note2", "galaxy ace4", "galaxy tab3v 7.0", "chc-u23", "galaxy s4 mini", "mediapad", "galaxy tab3 7.0", "l20"};
 
         String deviceKitKat = Build.DEVICE.toLowerCase();

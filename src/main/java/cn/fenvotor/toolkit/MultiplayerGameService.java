@@ -352,9 +352,9 @@ public class MultiplayerGameService
 			{
 				for (String participantId : participantIds)
 				{
-					// participantIds may include this device's own id. It is skipped so only the other
-					// player is stored as opponent. With more than one other id, the last one
-					// processed wins.
+					// participantIds may include this device's own id. It is skipped so only the
+					// other player is stored as opponent. With more than one other id, the last
+					// one processed wins.
 					if (!participantId.equals(mMyParticipantId))
 					{
 						mOpponentParticipantId = participantId;
